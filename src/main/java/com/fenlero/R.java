@@ -7,15 +7,15 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static int bounce = 0x7f01000c;
+    public static int bounce = 0x7f02000c;
 
-    public static int fade_in = 0x7f01001d;
+    public static int fade_in = 0x7f02001d;
 
-    public static int slide_down = 0x7f01002e;
+    public static int slide_down = 0x7f02002e;
 
-    public static int slide_in_up = 0x7f01002f;
+    public static int slide_in_up = 0x7f02002f;
 
-    public static int slide_out_down = 0x7f010030;
+    public static int slide_out_down = 0x7f020030;
   }
 
   public static final class color {

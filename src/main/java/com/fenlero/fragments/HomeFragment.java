@@ -1876,7 +1876,7 @@ public class HomeFragment extends Fragment {
    */
   private void registerDownloadCancelledReceiver() {
     if (!isDownloadCancelledReceiverRegistered && isAdded()) {
-      IntentFilter filter = new IntentFilter("com.fenlero.DOWNLOAD_CANCELLED");
+      IntentFilter filter = new IntentFilter("com.fenlero.workers.DOWNLOAD_CANCELLED");
 
       // Specify the flag as RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED
       if (Build.VERSION.SDK_INT
