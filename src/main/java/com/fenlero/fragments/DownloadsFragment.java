@@ -1222,8 +1222,10 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
             }
         }
 
-        private String getVideoPath(int position) {
-            int actualPosition = calculateActualPosition(position);
+        /**
+         * Takes the list index that the menu resolved, so ad rows are not subtracted twice.
+         */
+        private String getVideoPath(int actualPosition) {
             if (actualPosition >= 0 && actualPosition < downloadedItems.size()) {
                 File file = new File(downloadedItems.get(actualPosition).getPath());
                 if (file.exists()) {

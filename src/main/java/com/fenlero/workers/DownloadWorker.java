@@ -142,6 +142,7 @@ public class DownloadWorker extends Worker {
                 // with queued progress updates.
                 executorService.submit(() -> {
                     try {
+                        notificationBuilder = null;
                         notificationManager.cancel(notificationId);
                         createCompletedNotification(fileName);
                         
@@ -187,6 +188,7 @@ public class DownloadWorker extends Worker {
                         
                         Log.e(TAG, errorMessage);
                         
+                        notificationBuilder = null;
                         notificationManager.cancel(notificationId);
                         notificationHelper.showCompletedNotification(
                             context.getString(R.string.download_failed) + fileName
@@ -204,7 +206,6 @@ public class DownloadWorker extends Worker {
 
                         result[0] = Result.failure();
                         latch.countDown();
-                        metricsManager.incrementDownloadsFailed();
                     } catch (Exception e) {
                         Log.e(TAG, "Error handling download failure", e);
                         storeFailedDownload(downloadURL, fileName, tikTokVideoURL, 
@@ -252,7 +253,6 @@ public class DownloadWorker extends Worker {
             downloadInterruptBundle.putString("downloadURL", downloadURL);
             firebaseAnalytics.logEvent("download_interrupted", downloadInterruptBundle);
 
-            metricsManager.incrementDownloadsFailed();
             storeFailedDownload(downloadURL, fileName, tikTokVideoURL, errorMessage);
             return Result.failure();
         }
@@ -447,6 +447,9 @@ public class DownloadWorker extends Worker {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource,
                             @Nullable Transition<? super Bitmap> transition) {
+                        // A cover arriving after the download finished or was cancelled does not
+                        // bring its progress notification back.
+                        if (notificationBuilder == null) return;
                         cachedImage = resource; // Mettre en cache l'image
 
                         // Mettre à jour les vues avec l'image chargée
@@ -468,7 +471,8 @@ public class DownloadWorker extends Worker {
      * set again.
      */
     private void updateProgress(int progress, String fileName) {
-        // A null builder means the download was cancelled or stopped, so the update is dropped.
+        // A null builder means the download finished, was cancelled or stopped, so the update is
+        // dropped.
         if (notificationBuilder == null)
             return;
 

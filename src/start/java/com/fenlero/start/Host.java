@@ -1,14 +1,18 @@
 package com.fenlero.start;
 
 import android.app.Application;
+import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.media.MediaStoreStandIn;
 
@@ -29,9 +33,24 @@ public final class Host {
         // start; a fresh application (each test) gets a fresh WorkManager.
         resetWorkManager();
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // On a phone the public folders (Download, ...) lie in the external storage directory, as
+        // FileProvider's external-path expects; Robolectric keeps the two apart.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test's storage lies elsewhere, and FileProvider keeps its roots for the process.
+        clearFileProviderRoots();
         // The phone's media store provider.
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         return app;
+    }
+
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void resetWorkManager() {

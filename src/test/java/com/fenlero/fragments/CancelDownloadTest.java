@@ -1,0 +1,105 @@
+package com.fenlero.fragments;
+
+import static com.fenlero.fragments.HomeTestSupport.LINK;
+import static com.fenlero.fragments.HomeTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+
+import androidx.work.WorkInfo;
+
+import com.fenlero.MainActivity;
+import com.fenlero.R;
+import com.fenlero.start.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelDownloadTest {
+    /** Holds the video's request, as a slow network would, so the download is still running. */
+    private final CountDownLatch slowNetwork = new CountDownLatch(1);
+    private final CountDownLatch requested = new CountDownLatch(1);
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (uri.getPath().equals("/media/video_1.mp4") && method.equals("GET")) {
+                    requested.countDown();
+                    try {
+                        slowNetwork.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                        // let the request go on
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        slowNetwork.countDown();
+        ResponseCache.setDefault(null);
+    }
+
+    /** Job 20 (issue 9): Cancel on the progress notification stops the download and resets Home. */
+    @Test
+    public void cancelFromTheNotificationStopsTheDownload() throws Exception {
+        MainActivity activity = HomeTestSupport.startMain().get();
+        HomeTestSupport.submit(activity, LINK);
+        Dialog sheet = HomeTestSupport.awaitSheet();
+        sheet.findViewById(R.id.playURL).performClick();
+        until(() -> requested.getCount() == 0);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progress = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.downloadPercentageContainer).getVisibility());
+
+        progress.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        // Home's receiver has reset the screen for the next link.
+        assertFalse(sheet.isShowing());
+        assertEquals(View.GONE, sheet.findViewById(R.id.downloadPercentageContainer).getVisibility());
+        assertTrue(activity.findViewById(R.id.downloadButton).isEnabled());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        UUID work = UUID.fromString(shadowOf(progress.actions[0].actionIntent).getSavedIntent().getStringExtra("workerId"));
+        // Cancelled, or already pruned by Home as finished work.
+        until(() -> HomeTestSupport.workState(activity, work) == null
+                || HomeTestSupport.workState(activity, work) == WorkInfo.State.CANCELLED);
+        slowNetwork.countDown();
+        Thread.sleep(500);
+        String[] left = HomeTestSupport.folder().list();
+        assertEquals(0, left == null ? 0 : left.length);
+    }
+}
