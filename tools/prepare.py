@@ -130,7 +130,6 @@ def main():
         os.makedirs(folder, exist_ok=True)
         body = ''.join('    public static final class %s extends %s.R.%s {}\n' % (k, FULL_R, k) for k in kinds)
         open(os.path.join(folder, 'R.java'), 'w').write('package %s;\n\npublic final class R {\n%s}\n' % (package, body))
-    os.remove(os.path.join(gen, 'com', 'fenlero', 'R.java')) if os.path.exists(os.path.join(gen, 'com', 'fenlero', 'R.java')) else None
 
     config = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)

@@ -1,6 +1,5 @@
 package com.fenlero;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Steps shared by t1's tests: starting the app from its splash, waiting on it, moving through it. */
@@ -25,18 +23,8 @@ final class LaunchSteps {
 
     private LaunchSteps() {}
 
-    /** Idles the main looper with short real sleeps until the condition holds (at most 20 s). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        UserSteps.waitFor("the app", condition);
     }
 
     static void idle() {
@@ -77,7 +65,6 @@ final class LaunchSteps {
 
     /** Clicks a view of the activity (a bottom navigation item's id is its menu item's). */
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        UserSteps.click(activity, id);
     }
 }
