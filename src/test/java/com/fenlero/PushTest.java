@@ -2,6 +2,7 @@ package com.fenlero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 
 /** Job 21: a push shows its notification, and tapping it does the push's action. */
@@ -39,6 +43,16 @@ public class PushTest {
 
     /** The push arrives, and the user taps its notification; returns the intent the tap starts. */
     private static Intent push(String title, String action, String actionData) throws PendingIntent.CanceledException {
+        return tap(post(title, action, actionData));
+    }
+
+    private static Intent tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The push arrives; returns the notification it shows in the shade. */
+    private static Notification post(String title, String action, String actionData) {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1"); // a notification message, as FCM marks one
         bundle.putString("gcm.n.title", title);
@@ -54,8 +68,7 @@ public class PushTest {
             if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) notification = shown;
         }
         assertNotNull(title, notification);
-        notification.contentIntent.send();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return notification;
     }
 
     private static MainActivity open(Intent tapped) {
@@ -80,5 +93,18 @@ public class PushTest {
         UserSteps.waitFor("the download sheet", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(LINK, ((EditText) download.findViewById(R.id.urlInput)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 16: with two pushes in the shade, each notification opens what its own push asked for. */
+    @Test
+    public void twoPushesInTheShadeEachOpenTheirOwnPlace() throws PendingIntent.CanceledException {
+        Notification clip = post("New clip", "startDownload", LINK);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the second push comes a moment later
+        Notification files = post("Your files", "openDownloadsFragment", null);
+
+        Intent opened = tap(files);
+        assertTrue(opened.getBooleanExtra("openDownloadsFragment", false));
+        assertNull(opened.getStringExtra("sharedUrl"));
+        assertEquals(LINK, tap(clip).getStringExtra("sharedUrl"));
     }
 }

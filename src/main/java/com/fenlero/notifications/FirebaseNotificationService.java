@@ -57,9 +57,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
 
         // Create PendingIntent based on action
         Intent notificationIntent = getActionIntent(action, actionData);
-        // FLAG_IMMUTABLE is required when targeting Android 12 and later. Every notification uses
-        // request code 0.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_IMMUTABLE is required when targeting Android 12 and later. Each notification has a
+        // request code of its own, so it keeps its own extras while other pushes are in the shade.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Build the notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.app_logo).setContentTitle(title).setContentText(body).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(pendingIntent).setStyle(new NotificationCompat.BigTextStyle().bigText(body));
