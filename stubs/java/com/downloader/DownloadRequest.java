@@ -25,6 +25,7 @@ public class DownloadRequest {
     final String fileName;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnProgressListener onProgressListener;
+    private OnCancelListener onCancelListener;
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
 
@@ -36,6 +37,11 @@ public class DownloadRequest {
 
     public DownloadRequest setOnProgressListener(OnProgressListener onProgressListener) {
         this.onProgressListener = onProgressListener;
+        return this;
+    }
+
+    public DownloadRequest setOnCancelListener(OnCancelListener onCancelListener) {
+        this.onCancelListener = onCancelListener;
         return this;
     }
 
@@ -61,6 +67,8 @@ public class DownloadRequest {
         HttpURLConnection open = connection;
         // Unblocks a read that is waiting for data.
         if (open != null) open.disconnect();
+        OnCancelListener cancelListener = onCancelListener;
+        if (cancelListener != null) main.post(cancelListener::onCancel);
     }
 
     private void run(OnDownloadListener listener) {

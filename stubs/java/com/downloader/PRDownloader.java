@@ -3,7 +3,7 @@
  * downloader. Each download fetches its URL over HTTP(S) with HttpURLConnection on a background
  * thread into dirPath/fileName + ".temp", renamed to fileName at the end. Progress, completion and
  * errors reach the listeners on the main thread, as with the real library; a cancelled download
- * stops, drops its temporary file and calls no listener.
+ * stops, drops its temporary file and calls only its cancel listener.
  */
 package com.downloader;
 

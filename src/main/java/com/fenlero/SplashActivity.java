@@ -314,13 +314,14 @@ public class SplashActivity extends AppCompatActivity {
                     loadDefaultSplashImage();
                     updateProgress(100);
                 }
-                handler.postDelayed(() -> checkFirstLaunchAndPermissions(), 1500);
+                // A splash destroyed while the request ran has nowhere left to lead.
+                if (!isDestroyed()) handler.postDelayed(() -> checkFirstLaunchAndPermissions(), 1500);
             }
             @Override
             public void onFailure(Call<CustomConfigApiResponse> call, Throwable t) {
                 updateProgress(100);
                 loadDefaultSplashImage();
-                handler.postDelayed(() -> checkFirstLaunchAndPermissions(), 1500);
+                if (!isDestroyed()) handler.postDelayed(() -> checkFirstLaunchAndPermissions(), 1500);
             }
         });
     }

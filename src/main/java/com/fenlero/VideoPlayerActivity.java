@@ -110,6 +110,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         String videoPath = intent.getStringExtra("mediaUri");
         String mediaTitleName = intent.getStringExtra("mediaTitle");
         mediaList = intent.getStringArrayListExtra("mediaList");
+        // Previous and next start from the opened item and show when there is another to go to.
+        if (mediaList != null) currentMediaIndex = Math.max(0, mediaList.indexOf(videoPath));
+        if (mediaList != null && mediaList.size() > 1) {
+            nextButton.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(View.VISIBLE);
+        }
         Log.d("mediaList","mediaList" + mediaList);
         Log.d("videoPath","videoPath" + videoPath);
         if (mediaTitleName != null && !TextUtils.isEmpty(mediaTitleName)) {
@@ -268,7 +274,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             String decryptedCustomConfig = EncryptionUtils.decryptBase64(encryptedCustomConfig);
             Gson gson = new Gson();
             CustomConfigApiResponse response = gson.fromJson(decryptedCustomConfig, CustomConfigApiResponse.class);
-            if (response.getAds().isEnable_ads()) {
+            if (response != null && response.getAds().isEnable_ads()) {
                 if (response.getAds().getInterstitial_ad().isEnabled()){
                     show_interstitial_ad = true;
                     show_interstitial_ad_after = response.getAds().getInterstitial_ad().getAfter_x_actions();

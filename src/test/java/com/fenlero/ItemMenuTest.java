@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlero.database.MetadataDatabaseHelper;
+import com.fenlero.fragments.HomeTestSupport;
 import com.fenlero.start.Host;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -83,6 +84,21 @@ public class ItemMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertEquals(R.id.navigation_download, ((BottomNavigationView) a.findViewById(R.id.bottomNavigation)).getSelectedItemId());
         assertEquals(LINK, ((EditText) a.findViewById(R.id.urlInput)).getText().toString());
+        // Its sheet opens here, not in the next test.
+        HomeTestSupport.awaitSheet();
+    }
+
+    /** Issue 21: a delete the user cancels in the system's dialog leaves that item's details alone. */
+    @Test
+    public void aCancelledDeleteKeepsItsDetailsThroughTheNextDelete() throws Exception {
+        put("kept.mp4", 1);
+        row("kept.mp4", "00:12");
+        put("gone.mp4", 2);
+        MainActivity a = open();
+        delete(a, "kept.mp4", false);
+        delete(a, "gone.mp4", true);
+        assertEquals(asList("kept.mp4"), titles(a));
+        assertEquals(LINK, new MetadataDatabaseHelper(a).getTikTokVideoUrl("kept.mp4"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -118,6 +126,33 @@ public class LaunchTest {
         }
     }
 
+    /** Issue 22: a splash the user leaves while its config is on the way opens nothing later. */
+    @Test
+    public void aSplashLeftBeforeItsConfigArrivesOpensNothing() throws Exception {
+        CountDownLatch requested = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        configServer(CONFIG_BASE, new OkHttpClient.Builder().addInterceptor(chain -> {
+            requested.countDown();
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            assertTrue(requested.await(20, TimeUnit.SECONDS));
+            splash.pause().stop().destroy();
+            answer.countDown();
+            waitFor(() -> cache.contains("customConfig"));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        } finally {
+            configServer(null);
+        }
+    }
+
     private static void assertShows(Intent intent, Class<?> fragment) {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
         assertTrue(fragment.isInstance(LaunchSteps.current(onboarding)));
@@ -129,15 +164,20 @@ public class LaunchTest {
     }
 
     /** Points the app's config client elsewhere (a path the server lacks, or no server); null restores. */
-    @SuppressWarnings("unchecked")
     private static void configServer(String base) throws ReflectiveOperationException {
+        configServer(base, new OkHttpClient());
+    }
+
+    /** The same, through the given HTTP client. */
+    @SuppressWarnings("unchecked")
+    private static void configServer(String base, OkHttpClient client) throws ReflectiveOperationException {
         Field field = RetrofitClient.class.getDeclaredField("clients");
         field.setAccessible(true);
         Map<String, Retrofit> clients = (Map<String, Retrofit>) field.get(null);
         if (base == null) {
             clients.remove(CONFIG_BASE);
         } else {
-            clients.put(CONFIG_BASE, new Retrofit.Builder().baseUrl(base)
+            clients.put(CONFIG_BASE, new Retrofit.Builder().baseUrl(base).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build());
         }
     }

@@ -76,6 +76,19 @@ public class OnboardingTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Issue 22: back returns one screen, and on the first screen closes onboarding. */
+    @Test
+    public void backStepsBackAndLeavesFromTheFirstScreen() {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, launch()).setup().get();
+        press(onboarding, R.id.nextButton);
+        onboarding.onBackPressed();
+        idle();
+        assertTrue(current(onboarding) instanceof WelcomeFragment);
+        onboarding.onBackPressed();
+        idle();
+        assertTrue(onboarding.isFinishing());
+    }
+
     /** Clicks a button of the screen on show. */
     private static void press(OnboardingActivity onboarding, int id) {
         current(onboarding).requireView().findViewById(id).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 
 /** Job 21: a push shows its notification, and tapping it does the push's action. */
@@ -59,16 +60,24 @@ public class PushTest {
         bundle.putString("gcm.n.body", "Tap to see");
         bundle.putString("action", action);
         bundle.putString("actionData", actionData);
-        FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(bundle));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        receive(bundle);
         Notification notification = null;
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+        for (Notification shown : shown()) {
             if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) notification = shown;
         }
         assertNotNull(title, notification);
         return notification;
+    }
+
+    private static void receive(Bundle message) {
+        FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(message));
+    }
+
+    private static List<Notification> shown() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     private static MainActivity open(Intent tapped) {
@@ -106,5 +115,18 @@ public class PushTest {
         assertTrue(opened.getBooleanExtra("openDownloadsFragment", false));
         assertNull(opened.getStringExtra("sharedUrl"));
         assertEquals(LINK, tap(clip).getStringExtra("sharedUrl"));
+    }
+
+    /** Issue 20: a data-only message shows nothing, and a push without an action opens the app. */
+    @Test
+    public void pushesWithoutNotificationPartOrActionDoNotCrash() throws PendingIntent.CanceledException {
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("action", "openDownloadsFragment");
+        receive(dataOnly);
+        assertTrue(shown().isEmpty());
+
+        Intent opened = push("Hello", null, "spring");
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(opened.getExtras());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.fenlero.start.Host;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 17: the Settings tab's share, rate, feedback, links and VIP entry. */
@@ -75,5 +77,17 @@ public class SettingsTest {
             UserSteps.waitFor(message, () -> UserSteps.shows(main, message));
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    /** Issue 21: a cached config that does not decrypt counts as none on every tab. */
+    @Test
+    public void aConfigThatDoesNotDecryptCountsAsNone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("customConfig", Context.MODE_PRIVATE).edit()
+                .putString("customConfig", "damaged").commit();
+        MainActivity main = UserSteps.openTab(R.id.navigation_play);
+        click(main, R.id.navigation_settings);
+        click(main, R.id.visitWebsiteContainer);
+        String message = main.getString(R.string.website_address_was_not_found);
+        UserSteps.waitFor(message, () -> UserSteps.shows(main, message));
     }
 }

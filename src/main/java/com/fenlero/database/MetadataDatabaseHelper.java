@@ -207,6 +207,8 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
             // This update only changes existing rows; with no row for fileName the found URI is
             // returned but not stored.
             updateMediaStoreUri(fileName, uriString);
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return uriString;

@@ -216,6 +216,8 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
                             }
                         }
                     }
+                    // This dialog has answered for the pending names, so a later one starts afresh.
+                    itemsToDeleteFromMetadata = null;
                 }
         );
 
@@ -354,7 +356,7 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
             Gson gson = new Gson();
             config = gson.fromJson(decryptedJson, CustomConfigApiResponse.class);
 
-            if (config.getAds().isEnable_ads()) {
+            if (config != null && config.getAds().isEnable_ads()) {
                 if (config.getAds().getDownloads().isNot_found_banner()) {
                     show_downloads_not_found_AD = true;
                 }
@@ -481,6 +483,7 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
         // folder, the tab-specific empty message is shown.
         if (files == null || files.length == 0) {
             showNoItemsFound(getNoItemsMessage());
+            updateUIWithFilteredList();
             return;
         }
         for (File file : files) {
@@ -672,8 +675,6 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
             File file = new File(item.getPath());
             Uri uri = null;
 
-            itemsToDeleteFromMetadata.add(item.getName());
-
             MediaScannerConnection.scanFile(requireContext(),
                     new String[]{file.getAbsolutePath()},
                     null,
@@ -681,7 +682,10 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
                     });
 
             uri = getMediaStoreUri(file.getAbsolutePath(), contentResolver);
-            if (uri != null) urisToDelete.add(uri);
+            if (uri != null) {
+                urisToDelete.add(uri);
+                itemsToDeleteFromMetadata.add(item.getName());
+            }
         }
 
         if (!urisToDelete.isEmpty()) {
@@ -1488,7 +1492,7 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
 
             // Only the first entry of downloads_items is used. Without an entry, in-list ads stay
             // off and the default of 5 items per ad is kept.
-            if (config.getAds() != null && config.getAds().getDownloads() != null && config.getAds().getDownloads().getDownloads_items() != null &&
+            if (config != null && config.getAds() != null && config.getAds().getDownloads() != null && config.getAds().getDownloads().getDownloads_items() != null &&
                     config.getAds().getDownloads().getDownloads_items().length > 0) {
                 CustomConfigApiResponse.Ads.Downloads.DownloadItem downloadItem = config.getAds().getDownloads().getDownloads_items()[0];
                 shouldShowDownloadsItemAds = downloadItem.isShould_show();

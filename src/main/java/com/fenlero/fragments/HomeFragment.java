@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
   private ProgressBar downloadProgressBar;
   private TextView downloadPercentText;
   private String videoURL = null;
-  private boolean isDownloading = false;
+  private volatile boolean isDownloading = false;
   /**
    * Reacts to the cancel broadcast. A missing downloadId arrives as -1 and skips the UI reset.
    * workerId must be a UUID string, because UUID.fromString throws on anything else.
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
    * Stop signal for the simulated conversion progress thread. downloadVideo sets it and each
    * finished download clears it again.
    */
-  private boolean shouldAbortProgressUpdateinConvertImagesFunction = false;
+  private volatile boolean shouldAbortProgressUpdateinConvertImagesFunction = false;
   private boolean isDownloadCancelledReceiverRegistered = false;
   private AdView homeBottomBannerAd;
   private AdView downloadSheetBannerAd;
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment {
       Gson gson = new Gson();
       CustomConfigApiResponse configResponse = gson.fromJson(decodedConfig, CustomConfigApiResponse.class);
 
-      if (configResponse.getAds() != null &&
+      if (configResponse != null && configResponse.getAds() != null &&
           configResponse.getAds().isEnable_ads()) {
 
         show_home_screen_sticky = configResponse.getAds().isShow_home_screen_sticky();
@@ -631,6 +631,8 @@ public class HomeFragment extends Fragment {
               public void onResponse(
                   @NonNull Call<TikTokResponse> call,
                   @NonNull Response<TikTokResponse> response) {
+                // The callback can outlive the view, as in onFailure.
+                if (!isAdded()) return;
                 showLoading(false);
 
                 if (!response.isSuccessful() || response.body() == null) {
@@ -1341,10 +1343,11 @@ public class HomeFragment extends Fragment {
               () -> {
                 for (int i = 0; i < 100; i += 5) {
                   try {
-                    if (shouldAbortProgressUpdateinConvertImagesFunction) return;
+                    // A failed conversion or a finished download has also cleared isDownloading.
+                    if (shouldAbortProgressUpdateinConvertImagesFunction || !isDownloading) return;
 
                     Thread.sleep(2000);
-                    if (isAdded()) {
+                    if (isAdded() && isDownloading && !shouldAbortProgressUpdateinConvertImagesFunction) {
                       final int progress = i;
                       requireActivity()
                           .runOnUiThread(
@@ -1803,8 +1806,10 @@ public class HomeFragment extends Fragment {
                     (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("HEAD");
                 long fileSize = conn.getContentLengthLong();
+                conn.disconnect();
 
-                requireActivity()
+                // The sheet's fragment may have left while the request ran.
+                if (isAdded()) requireActivity()
                     .runOnUiThread(
                         () -> {
                           if (fileSize > 0) {
@@ -1815,7 +1820,7 @@ public class HomeFragment extends Fragment {
                         });
               } catch (IOException e) {
                 e.printStackTrace();
-                requireActivity()
+                if (isAdded()) requireActivity()
                     .runOnUiThread(() -> updateButtonText(button, ""));
               }
             })
@@ -2008,12 +2013,16 @@ public class HomeFragment extends Fragment {
   public void onDestroyView() {
     super.onDestroyView();
 
-    // Ad views are destroyed together with the view hierarchy.
+    // The screen's ad views and the last sheet's in-sheet ad are destroyed with the view
+    // hierarchy.
     if (homeBottomBannerAd != null)
       homeBottomBannerAd.destroy();
 
     if (downloadSheetBannerAd != null)
       downloadSheetBannerAd.destroy();
+
+    if (banner_medium_rectangle != null)
+      banner_medium_rectangle.destroy();
 
   }
 }

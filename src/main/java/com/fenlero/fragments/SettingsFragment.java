@@ -179,7 +179,7 @@ public class SettingsFragment extends Fragment {
 
             // The sticky flag is read only when ads are enabled overall. With ads disabled it
             // keeps its false default, even if the config sets it.
-            if (response.getAds() != null && response.getAds().isEnable_ads()) {
+            if (response != null && response.getAds() != null && response.getAds().isEnable_ads()) {
                 show_settings_screen_sticky = response.getAds().isShow_settings_screen_sticky();
             }
         }

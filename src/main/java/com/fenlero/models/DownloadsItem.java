@@ -19,13 +19,14 @@ public class DownloadsItem {
     }
 
     private void extractMetadata() {
+        // Extract duration and album art for any type of file
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            // Extract duration and album art for any type of file
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(filePath);
 
-            // A missing duration key makes parseLong throw, which the catch turns into "00:00".
-            long durationInMillis = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // A missing duration key, as for images, counts as 0, so the thumbnail is still read.
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long durationInMillis = durationText != null ? Long.parseLong(durationText) : 0;
             // Minutes are not wrapped into hours: 125000 ms gives "02:05", 3725000 ms gives
             // "62:05".
             duration = String.format("%02d:%02d", durationInMillis / 1000 / 60, (durationInMillis / 1000) % 60);
@@ -39,11 +40,15 @@ public class DownloadsItem {
                     thumbnailPath = filePath;
                 }
             }
-
-            retriever.release();
         } catch (Exception e) {
             duration = "00:00"; // Default if extraction fails
             thumbnailPath = null; // Default if extraction fails
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // Nothing is left to free.
+            }
         }
     }
 

@@ -39,9 +39,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // Extract data from FCM payload
         Map<String, String> data = remoteMessage.getData();
 
-        // Only messages with a data payload are shown. A notification-only message arriving here
-        // is ignored.
-        if (!data.isEmpty()) {
+        // Only messages with a data payload and a notification part are shown. A notification-only
+        // or data-only message arriving here is ignored.
+        if (!data.isEmpty() && remoteMessage.getNotification() != null) {
             // Handle messages carrying a data payload; the image URL is optional
             Uri imageUri = Objects.requireNonNull(remoteMessage.getNotification()).getImageUrl();
             handleNotification(data, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), imageUri != null ? imageUri.toString() : null, data.get(KEY_ACTION), data.get(KEY_ACTION_DATA));
@@ -76,9 +76,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
 
     private Intent getActionIntent(String action, String actionData) {
         Intent intent;
-        // action must be non-null: a switch on a null String throws NullPointerException, which
-        // happens when the data has no "action" key.
-        switch (action) {
+        // The data may have no "action" key; a switch on a null String would throw, so that
+        // case takes the default.
+        switch (action != null ? action : "") {
             case "openUrl":
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionData));
                 break;

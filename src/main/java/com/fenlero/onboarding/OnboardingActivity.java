@@ -70,11 +70,12 @@ public class OnboardingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The first screen is itself a back stack entry. Popping is therefore limited to stacks
-        // deeper than one, and at one entry the default handling runs.
+        // deeper than one, and at one entry onboarding closes, as the default handling would
+        // only pop that first screen and leave the container blank.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 

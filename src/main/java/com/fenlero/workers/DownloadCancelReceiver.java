@@ -13,8 +13,8 @@ import com.downloader.PRDownloader;
 import java.util.UUID;
 
 /**
- * Handles the Cancel action on the progress notification. It stops PRDownloader work, removes that
- * notification, cancels the WorkManager job and re-broadcasts the result.
+ * Handles the Cancel action on the progress notification. It stops that download, removes its
+ * notification, cancels its WorkManager job and re-broadcasts the result.
  */
 public class DownloadCancelReceiver extends BroadcastReceiver {
     private static final String TAG = "DownloadCancelReceiver";
@@ -31,11 +31,10 @@ public class DownloadCancelReceiver extends BroadcastReceiver {
                     String workerId = intent.getStringExtra("workerId");
                     
                     if (downloadId != -1) {
-                        // Cancel this download, then any others still running
+                        // Only this download stops; others keep running. The extra holds the
+                        // notification's id, so the download itself stops when its worker is
+                        // cancelled below and cancels it under PRDownloader's own id.
                         PRDownloader.cancel(downloadId);
-                        // The single cancel is followed by cancelAll, so every PRDownloader
-                        // download stops, not only this id.
-                        PRDownloader.cancelAll();
                         PRDownloader.cleanUp(30);
                         
                         // Remove notification

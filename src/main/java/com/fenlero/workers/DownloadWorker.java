@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
 public class DownloadWorker extends Worker {
     public static final String TAG = "DownloadWorker";
     private int downloadId;
-    private NotificationCompat.Builder notificationBuilder;
+    private volatile NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private NotificationHelper notificationHelper;
     private int notificationId;
@@ -66,6 +66,7 @@ public class DownloadWorker extends Worker {
     private Bitmap cachedImage;
     private FirebaseAnalytics firebaseAnalytics;
     private DatabaseReference failedDownloadsRef;
+    private BroadcastReceiver cancelReceiver;
 
     public DownloadWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -112,8 +113,8 @@ public class DownloadWorker extends Worker {
         downloadStartBundle.putString("downloadURL", downloadURL);
         firebaseAnalytics.logEvent("download_started", downloadStartBundle);
 
-        // This is provisional. initializeNotification replaces it with the absolute hash, which is
-        // the id used for cancellation.
+        // This is provisional. initializeNotification replaces it with the absolute hash, which the
+        // cancel intent carries, and the download's start then with PRDownloader's own id.
         downloadId = fileName.hashCode();
 
         try {
@@ -217,7 +218,7 @@ public class DownloadWorker extends Worker {
             }
         };
 
-        PRDownloader.download(downloadURL, path, fileName)
+        downloadId = PRDownloader.download(downloadURL, path, fileName)
                 .build()
                 .setOnProgressListener(progress -> {
                     try {
@@ -235,11 +236,12 @@ public class DownloadWorker extends Worker {
                         Log.e(TAG, "Error updating progress", e);
                     }
                 })
+                .setOnCancelListener(latch::countDown)
                 .start(downloadListener);
 
         try {
-            // This waits with no timeout. Only onDownloadComplete, onError or an interrupt
-            // releases it.
+            // This waits with no timeout. Only onDownloadComplete, onError, a cancelled download
+            // or an interrupt releases it.
             latch.await();
         } catch (InterruptedException e) {
             String errorMessage = "Download interrupted: " + e.getMessage();
@@ -255,6 +257,9 @@ public class DownloadWorker extends Worker {
 
             storeFailedDownload(downloadURL, fileName, tikTokVideoURL, errorMessage);
             return Result.failure();
+        } finally {
+            getApplicationContext().unregisterReceiver(cancelReceiver);
+            executorService.shutdown();
         }
 
         return result[0];
@@ -262,7 +267,7 @@ public class DownloadWorker extends Worker {
 
     /**
      * Posts the ongoing progress notification with Open and Cancel intents. It also sets
-     * notificationId and downloadId to the same value.
+     * notificationId and downloadId to the same value, until the download starts.
      */
     public void initializeNotification(String fileName) {
         // Math.abs keeps ids non-negative, except Integer.MIN_VALUE, which stays negative. Equal
@@ -322,14 +327,14 @@ public class DownloadWorker extends Worker {
 
     /**
      * Registers a non-exported receiver for the cancel action, so only broadcasts from inside this
-     * app reach it. Each call adds one more registration.
+     * app reach it. doWork unregisters it when it returns.
      */
     private Context getContext(String tikTokVideoURL, String fileName, String downloadURL) {
         Context context = getApplicationContext();
         IntentFilter filter = new IntentFilter(ACTION_CANCEL_DOWNLOAD);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(new BroadcastReceiver() {
+            context.registerReceiver(cancelReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int receivedDownloadId = intent.getIntExtra("downloadId", -1);
@@ -345,7 +350,7 @@ public class DownloadWorker extends Worker {
                 }
             }, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(new BroadcastReceiver() {
+            context.registerReceiver(cancelReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     int receivedDownloadId = intent.getIntExtra("downloadId", -1);
@@ -365,15 +370,16 @@ public class DownloadWorker extends Worker {
     }
 
     /**
-     * Stops the downloads and records the cancellation as a failed download. It only ends this
-     * worker when the given workerId is its own.
+     * Stops this worker's download and records the cancellation as a failed download. Every
+     * worker's receiver hears each cancel, so only the worker that the given workerId names acts.
      */
     public void handleCancelDownload(int downloadId, String workerId, String tikTokVideoURL, String fileName,
             String downloadURL) {
+        if (workerId == null || !workerId.equals(getId().toString())) return;
         try {
-            // Cancel PRDownloader
-            PRDownloader.cancel(downloadId);
-            PRDownloader.cancelAll();
+            // Cancel PRDownloader: the intent's id is the notification's, so the download's own
+            // id is used.
+            PRDownloader.cancel(this.downloadId);
             PRDownloader.cleanUp(30);
 
             // This runs on the main thread 100 ms later. Nulling the builder makes later
@@ -399,8 +405,7 @@ public class DownloadWorker extends Worker {
             cancelIntent.putExtra("workerId", workerId);
             getApplicationContext().sendBroadcast(cancelIntent);
 
-            // A cancel meant for another worker still stops all PRDownloader work above, but
-            // leaves this worker running.
+            // Only this worker's own cancel gets this far.
             if (workerId != null && workerId.equals(getId().toString())) {
                 stopWork();
             }
@@ -413,7 +418,7 @@ public class DownloadWorker extends Worker {
         try {
             // Tasks still queued on the executor, including pending listener work, are dropped.
             executorService.shutdownNow();
-            PRDownloader.cancelAll();
+            PRDownloader.cancel(downloadId);
             PRDownloader.cleanUp(30);
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -421,8 +426,9 @@ public class DownloadWorker extends Worker {
                 notificationBuilder = null;
             }, 100);
 
-            // This cancels the worker's own job; it is also reached from onStopped.
-            WorkManager.getInstance(getApplicationContext())
+            // This cancels the worker's own job. Reached from onStopped, the job is left to
+            // WorkManager, which runs it again after a stop by the system.
+            if (!isStopped()) WorkManager.getInstance(getApplicationContext())
                     .cancelWorkById(getId());
         } catch (Exception e) {
             Log.e(TAG, "Error stopping work", e);
@@ -448,8 +454,10 @@ public class DownloadWorker extends Worker {
                     public void onResourceReady(@NonNull Bitmap resource,
                             @Nullable Transition<? super Bitmap> transition) {
                         // A cover arriving after the download finished or was cancelled does not
-                        // bring its progress notification back.
-                        if (notificationBuilder == null) return;
+                        // bring its progress notification back. The builder is read once, since
+                        // those ends clear it on other threads.
+                        NotificationCompat.Builder builder = notificationBuilder;
+                        if (builder == null) return;
                         cachedImage = resource; // Mettre en cache l'image
 
                         // Mettre à jour les vues avec l'image chargée
@@ -457,7 +465,7 @@ public class DownloadWorker extends Worker {
                         expandedView.setImageViewBitmap(R.id.notification_image_large, cachedImage);
 
                         // Notifier la mise à jour
-                        notificationManager.notify(notificationId, notificationBuilder.build());
+                        notificationManager.notify(notificationId, builder.build());
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenlero.MainActivity;
 import com.fenlero.R;
+import com.fenlero.api.RetrofitClient;
 import com.fenlero.start.Host;
 import com.fenlero.utils.EncryptionUtils;
 
@@ -27,7 +28,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The rules Home's jobs rest on: links, the info API's errors, the rewarded counter, file names. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +127,86 @@ public class HomeRulesTest {
         HomeTestSupport.submit(activity, LINK);
         assertEquals(0, counter.getInt("current_action_count", -1));
         HomeTestSupport.awaitSheet();
+    }
+
+    /** Issue 21: Home's info and size requests that answer after the screen has gone change nothing. */
+    @Test
+    public void answersAfterTheScreenHasGoneAreDropped() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        OkHttpClient held = new OkHttpClient.Builder().addInterceptor(chain -> {
+            asked.countDown();
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        infoApi(held);
+        try {
+            ActivityController<MainActivity> left = HomeTestSupport.startMain();
+            HomeTestSupport.submit(left.get(), LINK);
+            assertTrue(asked.await(20, TimeUnit.SECONDS));
+            left.pause().stop().destroy();
+            answer.countDown();
+            until(() -> held.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            infoApi(null);
+        }
+
+        // The sheet's size requests, held until the screen has gone.
+        List<Thread> sizing = new CopyOnWriteArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        CountDownLatch sized = new CountDownLatch(1);
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (method.equals("HEAD")) {
+                    sizing.add(Thread.currentThread());
+                    Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+                    try {
+                        sized.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                        // let the request go on
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            ActivityController<MainActivity> left = HomeTestSupport.startMain();
+            HomeTestSupport.submit(left.get(), LINK);
+            HomeTestSupport.awaitSheet();
+            until(() -> !sizing.isEmpty());
+            left.pause().stop().destroy();
+            sized.countDown();
+            for (Thread thread : sizing) thread.join(20_000);
+            assertEquals(List.of(), crashes);
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+    }
+
+    /** Puts the given HTTP client under the app's info API client; null restores the app's own. */
+    @SuppressWarnings("unchecked")
+    private static void infoApi(OkHttpClient client) throws ReflectiveOperationException {
+        Field field = RetrofitClient.class.getDeclaredField("clients");
+        field.setAccessible(true);
+        Map<String, Retrofit> clients = (Map<String, Retrofit>) field.get(null);
+        String base = "https://www.tikwm.com/";
+        if (client == null) {
+            clients.remove(base);
+        } else {
+            clients.put(base, new Retrofit.Builder().baseUrl(base).client(client)
+                    .addConverterFactory(GsonConverterFactory.create()).build());
+        }
     }
 
     @Test
