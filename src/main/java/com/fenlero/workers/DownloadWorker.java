@@ -405,10 +405,8 @@ public class DownloadWorker extends Worker {
             cancelIntent.putExtra("workerId", workerId);
             getApplicationContext().sendBroadcast(cancelIntent);
 
-            // Only this worker's own cancel gets this far.
-            if (workerId != null && workerId.equals(getId().toString())) {
-                stopWork();
-            }
+            // Only this worker's own cancel gets this far, so it ends this worker.
+            stopWork();
         } catch (Exception e) {
             Log.e(TAG, "Error in handleCancelDownload", e);
         }
