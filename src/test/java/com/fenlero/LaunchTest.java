@@ -19,11 +19,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
-import com.fenlero.api.RetrofitClient;
 import com.fenlero.onboarding.GetNotificationPermissionFragment;
 import com.fenlero.onboarding.GetStoragePermissionFragment;
 import com.fenlero.onboarding.OnboardingActivity;
 import com.fenlero.onboarding.WelcomeFragment;
+import com.fenlero.fragments.HomeTestSupport;
 import com.fenlero.start.Host;
 
 import org.junit.Before;
@@ -34,16 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -131,15 +125,7 @@ public class LaunchTest {
     public void aSplashLeftBeforeItsConfigArrivesOpensNothing() throws Exception {
         CountDownLatch requested = new CountDownLatch(1);
         CountDownLatch answer = new CountDownLatch(1);
-        configServer(CONFIG_BASE, new OkHttpClient.Builder().addInterceptor(chain -> {
-            requested.countDown();
-            try {
-                answer.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        HomeTestSupport.apiClient(CONFIG_BASE, CONFIG_BASE, HomeTestSupport.heldClient(requested, answer));
         try {
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             assertTrue(requested.await(20, TimeUnit.SECONDS));
@@ -165,20 +151,6 @@ public class LaunchTest {
 
     /** Points the app's config client elsewhere (a path the server lacks, or no server); null restores. */
     private static void configServer(String base) throws ReflectiveOperationException {
-        configServer(base, new OkHttpClient());
-    }
-
-    /** The same, through the given HTTP client. */
-    @SuppressWarnings("unchecked")
-    private static void configServer(String base, OkHttpClient client) throws ReflectiveOperationException {
-        Field field = RetrofitClient.class.getDeclaredField("clients");
-        field.setAccessible(true);
-        Map<String, Retrofit> clients = (Map<String, Retrofit>) field.get(null);
-        if (base == null) {
-            clients.remove(CONFIG_BASE);
-        } else {
-            clients.put(CONFIG_BASE, new Retrofit.Builder().baseUrl(base).client(client)
-                    .addConverterFactory(GsonConverterFactory.create()).build());
-        }
+        HomeTestSupport.apiClient(CONFIG_BASE, base, new OkHttpClient());
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.fenlero.MainActivity;
 import com.fenlero.R;
-import com.fenlero.api.RetrofitClient;
 import com.fenlero.start.Host;
 import com.fenlero.utils.EncryptionUtils;
 
@@ -28,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
@@ -43,12 +40,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The rules Home's jobs rest on: links, the info API's errors, the rewarded counter, file names. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
+    private static final String INFO_BASE = "https://www.tikwm.com/";
+
     @Before
     public void setUp() {
         Host.prepare();
@@ -134,16 +131,8 @@ public class HomeRulesTest {
     public void answersAfterTheScreenHasGoneAreDropped() throws Exception {
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch answer = new CountDownLatch(1);
-        OkHttpClient held = new OkHttpClient.Builder().addInterceptor(chain -> {
-            asked.countDown();
-            try {
-                answer.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        }).build();
-        infoApi(held);
+        OkHttpClient held = HomeTestSupport.heldClient(asked, answer);
+        HomeTestSupport.apiClient(INFO_BASE, INFO_BASE, held);
         try {
             ActivityController<MainActivity> left = HomeTestSupport.startMain();
             HomeTestSupport.submit(left.get(), LINK);
@@ -153,7 +142,7 @@ public class HomeRulesTest {
             until(() -> held.dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            infoApi(null);
+            HomeTestSupport.apiClient(INFO_BASE, null, null);
         }
 
         // The sheet's size requests, held until the screen has gone.
@@ -191,21 +180,6 @@ public class HomeRulesTest {
             assertEquals(List.of(), crashes);
         } finally {
             ResponseCache.setDefault(null);
-        }
-    }
-
-    /** Puts the given HTTP client under the app's info API client; null restores the app's own. */
-    @SuppressWarnings("unchecked")
-    private static void infoApi(OkHttpClient client) throws ReflectiveOperationException {
-        Field field = RetrofitClient.class.getDeclaredField("clients");
-        field.setAccessible(true);
-        Map<String, Retrofit> clients = (Map<String, Retrofit>) field.get(null);
-        String base = "https://www.tikwm.com/";
-        if (client == null) {
-            clients.remove(base);
-        } else {
-            clients.put(base, new Retrofit.Builder().baseUrl(base).client(client)
-                    .addConverterFactory(GsonConverterFactory.create()).build());
         }
     }
 

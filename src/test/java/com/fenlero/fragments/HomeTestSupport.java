@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 
 import com.fenlero.MainActivity;
 import com.fenlero.R;
+import com.fenlero.api.RetrofitClient;
 import com.fenlero.firebase.FirebaseMetricsManager;
 import com.fenlero.models.DownloadItem;
 
@@ -26,10 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Shared steps of t2's Home tests: the app's Home tab, a link typed and sent, and waiting. */
 public final class HomeTestSupport {
@@ -79,6 +89,37 @@ public final class HomeTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Has the app's Retrofit client for appBase reach serverBase through the given HTTP client;
+     * a null serverBase gives the app its own client back.
+     */
+    @SuppressWarnings("unchecked")
+    public static void apiClient(String appBase, String serverBase, OkHttpClient client)
+            throws ReflectiveOperationException {
+        Field field = RetrofitClient.class.getDeclaredField("clients");
+        field.setAccessible(true);
+        Map<String, Retrofit> clients = (Map<String, Retrofit>) field.get(null);
+        if (serverBase == null) {
+            clients.remove(appBase);
+        } else {
+            clients.put(appBase, new Retrofit.Builder().baseUrl(serverBase).client(client)
+                    .addConverterFactory(GsonConverterFactory.create()).build());
+        }
+    }
+
+    /** An HTTP client whose requests count down asked, then wait for answer (20 s at most). */
+    public static OkHttpClient heldClient(CountDownLatch asked, CountDownLatch answer) {
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
+            asked.countDown();
+            try {
+                answer.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
     }
 
     /** Whether a view under root shows text starting with the given text (e.g. a snackbar). */
