@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -98,8 +99,8 @@ public class OnboardingActivity extends AppCompatActivity {
         if (fullscreen) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            if (ThemeUtils.getCurrentThemeMode(this) == 2) {
-                // Theme mode 2 keeps the status bar icons light
+            if (ThemeUtils.getCurrentThemeMode(this) == AppCompatDelegate.MODE_NIGHT_YES) {
+                // Dark mode keeps the status bar icons light
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
