@@ -134,7 +134,7 @@ public class DownloadWorker extends Worker {
         final Result[] result = {Result.failure()};
         // Registers a cancel receiver for this download. The context it returns is used to look up
         // the failure string.
-        final Context context = getContext(tikTokVideoURL, fileName, downloadURL);
+        final Context context = registerCancelReceiver(tikTokVideoURL, fileName, downloadURL);
 
         OnDownloadListener downloadListener = new OnDownloadListener() {
             @Override
@@ -329,7 +329,7 @@ public class DownloadWorker extends Worker {
      * Registers a non-exported receiver for the cancel action, so only broadcasts from inside this
      * app reach it. doWork unregisters it when it returns.
      */
-    private Context getContext(String tikTokVideoURL, String fileName, String downloadURL) {
+    private Context registerCancelReceiver(String tikTokVideoURL, String fileName, String downloadURL) {
         Context context = getApplicationContext();
         IntentFilter filter = new IntentFilter(ACTION_CANCEL_DOWNLOAD);
         
