@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
         scale.setRepeatMode(Animation.REVERSE);
         scale.setRepeatCount(1);
 
-        Animation rotation = getAnimation();
+        Animation rotation = getRotationAnimation();
 
         AlphaAnimation fade = new AlphaAnimation(0.3f, 1.0f);
         fade.setDuration(500);
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Spins the container once around its vertical axis over 1000ms.
      */
-    private Animation getAnimation() {
+    private Animation getRotationAnimation() {
         Animation rotation = new Animation() {
             private final Camera camera = new Camera();
 
