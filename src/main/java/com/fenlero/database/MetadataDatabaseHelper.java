@@ -21,7 +21,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "metadata.db";
     private static final String TABLE_NAME = "metadata";
     private static final String COLUMN_ID = "_id";
-    private static final String COLUMN_FILE_Name = "file_name";
+    private static final String COLUMN_FILE_NAME = "file_name";
     private static final String COLUMN_MEDIASTORE_URI = "mediastore_uri";
     private static final String COLUMN_TIKTOK_VIDEO_URL = "tiktok_video_url";
     private static final String COLUMN_TIKTOK_VIDEO_TAGS = "tiktok_video_tags";
@@ -49,7 +49,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Duration is stored as TEXT, so callers pass strings in and get strings back.
-        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_FILE_Name + " TEXT, " + COLUMN_MEDIASTORE_URI + " TEXT, " + COLUMN_TIKTOK_VIDEO_URL + " TEXT, " + COLUMN_TIKTOK_VIDEO_TAGS + " Text,"  + COLUMN_TIKTOK_ORIGIN_COVER +  " Text,"  + COLUMN_TIKTOK_VIDEO_DURATION +  " Text)" );
+        db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_FILE_NAME + " TEXT, " + COLUMN_MEDIASTORE_URI + " TEXT, " + COLUMN_TIKTOK_VIDEO_URL + " TEXT, " + COLUMN_TIKTOK_VIDEO_TAGS + " Text,"  + COLUMN_TIKTOK_ORIGIN_COVER +  " Text,"  + COLUMN_TIKTOK_VIDEO_DURATION +  " Text)" );
     }
 
     /**
@@ -83,7 +83,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
     public void addMetadata(String fileName, String mediaStoreUri, String tiktokVideoUrl, String videoTags, String tiktok_origin_cover , String tiktok_video_duration ) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_FILE_Name, fileName);
+        values.put(COLUMN_FILE_NAME, fileName);
         values.put(COLUMN_MEDIASTORE_URI, mediaStoreUri);
         values.put(COLUMN_TIKTOK_VIDEO_URL, tiktokVideoUrl);
         values.put(COLUMN_TIKTOK_VIDEO_TAGS, videoTags);
@@ -100,8 +100,8 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
     public void updateFileNameAfterRename(String oldFileName, String newFileName) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_FILE_Name, newFileName);
-        db.update(TABLE_NAME, values, COLUMN_FILE_Name + " = ?", new String[]{oldFileName});
+        values.put(COLUMN_FILE_NAME, newFileName);
+        db.update(TABLE_NAME, values, COLUMN_FILE_NAME + " = ?", new String[]{oldFileName});
         db.close();
     }
 
@@ -115,7 +115,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
         }
 
         SQLiteDatabase db = getWritableDatabase();
-        StringBuilder whereClause = new StringBuilder(COLUMN_FILE_Name + " IN (");
+        StringBuilder whereClause = new StringBuilder(COLUMN_FILE_NAME + " IN (");
         String[] whereArgs = new String[fileNames.length];
 
         for (int i = 0; i < fileNames.length; i++) {
@@ -149,7 +149,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
      */
     private String getStoredMediaStoreUri(String fileName) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT " + COLUMN_MEDIASTORE_URI + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        Cursor cursor = db.rawQuery("SELECT " + COLUMN_MEDIASTORE_URI + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         String mediaStoreUri = null;
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(COLUMN_MEDIASTORE_URI);
@@ -218,13 +218,13 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_MEDIASTORE_URI, newUri);
-        db.update(TABLE_NAME, values, COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        db.update(TABLE_NAME, values, COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         db.close();
     }
 
     public String getTikTokVideoUrl(String fileName) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_URL + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_URL + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         String tiktokVideoUrl = null;
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(COLUMN_TIKTOK_VIDEO_URL);
@@ -239,7 +239,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 
     public String getVideoTags(String fileName) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_TAGS + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_TAGS + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         String videoTags = null;
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(COLUMN_TIKTOK_VIDEO_TAGS);
@@ -254,7 +254,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 
     public String getTikTokOriginCover(String fileName) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_ORIGIN_COVER + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        Cursor cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_ORIGIN_COVER + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         String tiktokVideoOrigin_cover = null;
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(COLUMN_TIKTOK_ORIGIN_COVER);
@@ -277,7 +277,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         String tiktokVideoDuration = null;
         try {
-            cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_DURATION + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_Name + " = ?", new String[]{fileName});
+            cursor = db.rawQuery("SELECT " + COLUMN_TIKTOK_VIDEO_DURATION + " FROM " + TABLE_NAME + " WHERE " + COLUMN_FILE_NAME + " = ?", new String[]{fileName});
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(COLUMN_TIKTOK_VIDEO_DURATION);
                 if (columnIndex >= 0) {
@@ -301,11 +301,11 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_TIKTOK_VIDEO_DURATION, newDuration);
 
-        int rowsAffected = db.update(TABLE_NAME, values, COLUMN_FILE_Name + " = ?", new String[]{fileName});
+        int rowsAffected = db.update(TABLE_NAME, values, COLUMN_FILE_NAME + " = ?", new String[]{fileName});
         if (rowsAffected == 0) {
             Log.d("DatabaseUpdate", "No rows updated. Adding new entry for fileName: " + fileName);
             ContentValues insertValues = new ContentValues();
-            insertValues.put(COLUMN_FILE_Name, fileName);
+            insertValues.put(COLUMN_FILE_NAME, fileName);
             insertValues.put(COLUMN_TIKTOK_VIDEO_DURATION, newDuration);
             db.insert(TABLE_NAME, null, insertValues);
             Log.d("DatabaseUpdate", "New entry added for fileName: " + fileName + " with duration: " + newDuration);
