@@ -1641,7 +1641,7 @@ public class HomeFragment extends Fragment {
     // Stops any simulated conversion progress so it cannot overwrite real download progress.
     shouldAbortProgressUpdateinConvertImagesFunction = true;
 
-    String author =
+    String fileName =
         sanitizeFileName(data.getAuthor().getUniqueId()) + "_" + System.currentTimeMillis() + ".mp4";
     String videoUrl;
 
@@ -1657,7 +1657,7 @@ public class HomeFragment extends Fragment {
         break;
       case "music":
         videoUrl = data.getMusicUrl();
-        author =
+        fileName =
             sanitizeFileName(data.getAuthor().getUniqueId()) + "_" + System.currentTimeMillis() + ".mp3";
         break;
       default:
@@ -1665,15 +1665,15 @@ public class HomeFragment extends Fragment {
         break;
     }
 
-    DownloadItem item = new DownloadItem(author, videoUrl, type, data.getOrigin_cover(), videoURL);
+    DownloadItem item = new DownloadItem(fileName, videoUrl, type, data.getOrigin_cover(), videoURL);
     item.setDirectoryPath(getDownloadDirectory());
-    item.setFileName(author);
+    item.setFileName(fileName);
     item.setImageUrl(data.getOrigin_cover());
 
     downloadPercentText.setText(R.string.starting_download);
     downloadPercentageContainer.setVisibility(View.VISIBLE);
 
-    String finalAuthor = author;
+    String finalFileName = fileName;
     viewModel
         .startDownload(item)
         .observe(
@@ -1681,7 +1681,7 @@ public class HomeFragment extends Fragment {
             workInfo -> {
               if (workInfo != null) {
                 // Store the work ID once we get it
-                item.setWorkerId(UUID.fromString(workInfo.getId().toString()));
+                item.setWorkerId(workInfo.getId());
 
                 // Every finished state (succeeded, cancelled or failed) releases the lock, clears
                 // the converted URL and re-enables the button.
@@ -1695,7 +1695,7 @@ public class HomeFragment extends Fragment {
                   if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     downloadSheet.dismiss();
                     downloadProgressBar.setProgress(0);
-                    showSnackbarMessage(getString(R.string.download_completed) + finalAuthor);
+                    showSnackbarMessage(getString(R.string.download_completed) + finalFileName);
                     shouldAbortProgressUpdateinConvertImagesFunction = false;
 
                     // Composed from the current time, not returned by the download worker.
@@ -1713,7 +1713,7 @@ public class HomeFragment extends Fragment {
                     // A duration of 0 with no music info is still passed on as 0.
                     durationTime = TimeUtils.convertSecondsToTimeFormat(duration);
 
-                    storeMediaStoreUri(finalAuthor, mediaStoreUri, videoURL, videoTag, originCover, durationTime);
+                    storeMediaStoreUri(finalFileName, mediaStoreUri, videoURL, videoTag, originCover, durationTime);
 
                     ((MainActivity) requireActivity()).SwitchToDownloadsFragment();
                     callLoadDownloadedItems();
@@ -1725,11 +1725,11 @@ public class HomeFragment extends Fragment {
                     downloadPercentText.setText("");
                     downloadSheet.dismiss();
                     downloadButton.setEnabled(true);
-                    showSnackbarMessage(getString(R.string.download_cancelled) + finalAuthor);
+                    showSnackbarMessage(getString(R.string.download_cancelled) + finalFileName);
                     shouldAbortProgressUpdateinConvertImagesFunction = false;
                   } else {
                     downloadProgressBar.setProgress(0);
-                    showSnackbarMessage(getString(R.string.download_failed) + finalAuthor);
+                    showSnackbarMessage(getString(R.string.download_failed) + finalFileName);
                     shouldAbortProgressUpdateinConvertImagesFunction = false;
                   }
                 } else {
@@ -1801,9 +1801,9 @@ public class HomeFragment extends Fragment {
     new Thread(
             () -> {
               try {
-                URL obj = new URL(fileUrl);
+                URL url = new URL(fileUrl);
                 HttpURLConnection conn =
-                    (HttpURLConnection) obj.openConnection();
+                    (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("HEAD");
                 long fileSize = conn.getContentLengthLong();
                 conn.disconnect();
