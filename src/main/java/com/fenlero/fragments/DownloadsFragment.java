@@ -673,7 +673,6 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
         }
         for (DownloadedItem item : selectedItems) {
             File file = new File(item.getPath());
-            Uri uri = null;
 
             MediaScannerConnection.scanFile(requireContext(),
                     new String[]{file.getAbsolutePath()},
@@ -681,7 +680,7 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
                     (path, scannedUri) -> {
                     });
 
-            uri = getMediaStoreUri(file.getAbsolutePath(), contentResolver);
+            Uri uri = getMediaStoreUri(file.getAbsolutePath(), contentResolver);
             if (uri != null) {
                 urisToDelete.add(uri);
                 itemsToDeleteFromMetadata.add(item.getName());
@@ -1093,7 +1092,7 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
         }
 
         private class AdViewHolder extends RecyclerView.ViewHolder {
-            com.google.android.gms.ads.AdView adView;
+            AdView adView;
 
             AdViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -1241,10 +1240,10 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
             return null;
         }
 
-        private String getTikTokVideoUrl(String videoId) {
+        private String getTikTokVideoUrl(String fileName) {
             try {
                 MetadataDatabaseHelper dbHelper = new MetadataDatabaseHelper(getContext());
-                String url = dbHelper.getTikTokVideoUrl(videoId);
+                String url = dbHelper.getTikTokVideoUrl(fileName);
                 if (url != null && !url.isEmpty()) {
                     return url;
                 }
@@ -1254,10 +1253,10 @@ public class DownloadsFragment extends Fragment implements SelectionListener {
             return null;
         }
 
-        private String getVideoTags(String videoId) {
+        private String getVideoTags(String fileName) {
             try {
                 MetadataDatabaseHelper dbHelper = new MetadataDatabaseHelper(getContext());
-                String desc = dbHelper.getVideoTags(videoId);
+                String desc = dbHelper.getVideoTags(fileName);
                 if (desc != null && !desc.isEmpty()) {
                     return desc;
                 }
