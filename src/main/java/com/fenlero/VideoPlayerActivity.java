@@ -290,14 +290,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
     private void shouldShowInterstitialAD() {
         SharedPreferences adMob = getSharedPreferences("admob_config", MODE_PRIVATE);
-        int defaultValue = -1;
-        int show_interstitial_ad_after_current = adMob.getInt("show_interstitial_ad_after", defaultValue);
+        int show_interstitial_ad_after_current = adMob.getInt("show_interstitial_ad_after", -1);
         // -1 means no threshold was ever stored, so closes are not counted at all.
         if (show_interstitial_ad_after_current == -1) {
             return;
         }
-        int defaultValueForCurrentCount = 0;
-        int interstitial_current_action_count = adMob.getInt("interstitial_current_action_count", defaultValueForCurrentCount);
+        int interstitial_current_action_count = adMob.getInt("interstitial_current_action_count", 0);
         // With a threshold of 2, the counts 0 and 1 only increment; the third close sees 2, flags
         // the ad and resets to 0. The reset also happens for premium users.
         if (interstitial_current_action_count >= show_interstitial_ad_after_current) {

@@ -23,7 +23,6 @@ import com.fenlero.MainActivity;
 import com.fenlero.R;
 
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 public class FirebaseNotificationService extends FirebaseMessagingService {
@@ -43,7 +42,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // or data-only message arriving here is ignored.
         if (!data.isEmpty() && remoteMessage.getNotification() != null) {
             // Handle messages carrying a data payload; the image URL is optional
-            Uri imageUri = Objects.requireNonNull(remoteMessage.getNotification()).getImageUrl();
+            Uri imageUri = remoteMessage.getNotification().getImageUrl();
             handleNotification(data, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), imageUri != null ? imageUri.toString() : null, data.get(KEY_ACTION), data.get(KEY_ACTION_DATA));
         }
     }
