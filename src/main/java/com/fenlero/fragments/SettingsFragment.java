@@ -340,14 +340,14 @@ public class SettingsFragment extends Fragment {
     private void sendFeedbackEmail() {
         // The body is prefilled with device brand, model, Android release and system language, so
         // each report carries the sender's environment.
-        String appVersion = "Device: " + Build.BRAND + " " + Build.MODEL + "\nAndroid Version: " + Build.VERSION.RELEASE + "\nApp version: 1.9\nSystem language: " + getResources().getConfiguration().locale.getLanguage() +
+        String emailBody = "Device: " + Build.BRAND + " " + Build.MODEL + "\nAndroid Version: " + Build.VERSION.RELEASE + "\nApp version: 1.9\nSystem language: " + getResources().getConfiguration().locale.getLanguage() +
                 "\n\nHave a problem? Please share it with us, and we will do our best to solve it!\n\n";
         Intent emailIntent = new Intent(ACTION_SEND);
         // The rfc822 type limits the chooser to apps that can send mail.
         emailIntent.setType("message/rfc822");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for TVD");
-        emailIntent.putExtra(Intent.EXTRA_TEXT, appVersion);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
 
         // With no app able to handle the chooser, a snackbar is shown instead of crashing.
         try {
