@@ -33,19 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.CacheRequest;
-import java.net.CacheResponse;
 import java.net.ResponseCache;
-import java.net.URI;
 import java.io.File;
-import java.net.URLConnection;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +53,12 @@ public class CancelDownloadTest {
     @Before
     public void setUp() {
         Host.prepare();
-        ResponseCache.setDefault(new ResponseCache() {
-            @Override
-            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                if (uri.getPath().equals("/media/video_1.mp4") && method.equals("GET")) {
-                    requested.incrementAndGet();
-                    queries.add(String.valueOf(uri.getQuery()));
-                    try {
-                        slowNetwork.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException ignored) {
-                        // let the request go on
-                    }
-                }
-                return null;
-            }
-
-            @Override
-            public CacheRequest put(URI uri, URLConnection connection) {
-                return null;
-            }
-        });
+        HomeTestSupport.holdRequests((uri, method) -> {
+            if (!uri.getPath().equals("/media/video_1.mp4") || !method.equals("GET")) return false;
+            requested.incrementAndGet();
+            queries.add(String.valueOf(uri.getQuery()));
+            return true;
+        }, slowNetwork);
     }
 
     @After

@@ -27,14 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.CacheRequest;
-import java.net.CacheResponse;
 import java.net.ResponseCache;
-import java.net.URI;
-import java.net.URLConnection;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -149,26 +144,12 @@ public class HomeRulesTest {
         List<Thread> sizing = new CopyOnWriteArrayList<>();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         CountDownLatch sized = new CountDownLatch(1);
-        ResponseCache.setDefault(new ResponseCache() {
-            @Override
-            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                if (method.equals("HEAD")) {
-                    sizing.add(Thread.currentThread());
-                    Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-                    try {
-                        sized.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException ignored) {
-                        // let the request go on
-                    }
-                }
-                return null;
-            }
-
-            @Override
-            public CacheRequest put(URI uri, URLConnection connection) {
-                return null;
-            }
-        });
+        HomeTestSupport.holdRequests((uri, method) -> {
+            if (!method.equals("HEAD")) return false;
+            sizing.add(Thread.currentThread());
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            return true;
+        }, sized);
         try {
             ActivityController<MainActivity> left = HomeTestSupport.startMain();
             HomeTestSupport.submit(left.get(), LINK);

@@ -29,12 +29,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiPredicate;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -107,6 +113,32 @@ public final class HomeTestSupport {
             clients.put(appBase, new Retrofit.Builder().baseUrl(serverBase).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build());
         }
+    }
+
+    /**
+     * Holds the app's URL connections that pick accepts (pick may note them), as a slow network
+     * would, until release opens (20 s at most); the others go on. ResponseCache.setDefault(null)
+     * ends it.
+     */
+    public static void holdRequests(BiPredicate<URI, String> pick, CountDownLatch release) {
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (pick.test(uri, method)) {
+                    try {
+                        release.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                        // let the request go on
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
     }
 
     /** An HTTP client whose requests count down asked, then wait for answer (20 s at most). */
